@@ -225,14 +225,13 @@ public class PerspectiveTransformer {
                         int miny = (int)Math.floor(General.min(new double [] {pt1.getElement(1), pt2.getElement(1), pt3.getElement(1), pt4.getElement(1)}));
                         int maxy = (int)Math.ceil(General.max(new double [] {pt1.getElement(1), pt2.getElement(1), pt3.getElement(1), pt4.getElement(1)}));
                         
-                        /* TODO: check if next 4 lines are correct */
                         minx = minx < 0 ? 0 : minx;
                         // Clamping keeps k and l inside Z. If the footprint lies entirely beyond
                         // one side of Z, the range becomes empty, the loops do not run, temp stays
                         // 0, and the pixel becomes false.
-                        maxx = maxx >= Z.length ? Z.length-1 : maxx;
+                        maxx = maxx > Z.length ? Z.length : maxx;
                         miny = miny < 0 ? 0 : miny;
-                        maxy = maxy >= Z[0].length ? Z[0].length-1 : maxy; 
+                        maxy = maxy > Z[0].length ? Z[0].length : maxy; 
                         
                         double temp = 0d;
                         
@@ -396,11 +395,10 @@ public class PerspectiveTransformer {
                         int miny = (int)Math.floor(General.min(new double [] {pt1.getElement(1), pt2.getElement(1), pt3.getElement(1), pt4.getElement(1)}));
                         int maxy = (int)Math.ceil(General.max(new double [] {pt1.getElement(1), pt2.getElement(1), pt3.getElement(1), pt4.getElement(1)}));
                         
-                        /* TODO: check if next 4 lines are correct */
                         minx = minx < 0 ? 0 : minx;
-                        maxx = maxx >= Z.length ? Z.length-1 : maxx;
+                        maxx = maxx > Z.length ? Z.length : maxx;
                         miny = miny < 0 ? 0 : miny;
-                        maxy = maxy >= Z[0].length ? Z[0].length-1 : maxy; 
+                        maxy = maxy > Z[0].length ? Z[0].length : maxy; 
                         
                         double temp = 0d;
                         
