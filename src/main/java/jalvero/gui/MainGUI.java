@@ -1713,7 +1713,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelRotationDegree.setText("\ufffd");
+        jLabelRotationDegree.setText("\u00b0");
 
         jLabelShearing.setFont(new Font("Tahoma", 1, 11)); // NOI18N
         jLabelShearing.setText("Shearing");
@@ -2127,7 +2127,7 @@ public class MainGUI extends JFrame {
         jLabelCPUTimeValue.setFont(new Font("Tahoma", 1, 11)); // NOI18N
         jLabelCPUTimeValue.setText("N/A");
 
-        jLabelDeltaError.setText("?-error:");
+        jLabelDeltaError.setText("\u03b4-error:");
 
         buttonGroupRegistrationWindow.add(jRadioButtonObservationInCCS);
         // The observation view is preselected, so after a registration refreshRegistrationFrame
@@ -2153,7 +2153,7 @@ public class MainGUI extends JFrame {
         jLabelFoundTransformationMatrix23.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelFoundTransformationMatrix23.setText(" ");
 
-        jLabelEpsilonError.setText("?-error:");
+        jLabelEpsilonError.setText("\u03b5-error:");
 
         jLabelResults.setFont(new Font("Tahoma", 1, 11)); // NOI18N
         jLabelResults.setText("Error measures");
