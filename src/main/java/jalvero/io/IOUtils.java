@@ -9,6 +9,7 @@
 package jalvero.io;
 
 import com.jmatio.io.MatFileWriter;
+import com.jmatio.types.MLArray;
 import com.jmatio.types.MLDouble;
 
 import java.awt.Color;
@@ -232,7 +233,7 @@ public class IOUtils {
 
 		MLDouble mlDouble = new MLDouble(variableName, src, 3);
 
-		ArrayList<MLDouble> list = new ArrayList<MLDouble>();
+		ArrayList<MLArray> list = new ArrayList<MLArray>();
 		list.add(mlDouble);
 
 		// Constructing MatFileWriter with a path and a list writes the file at once, so the object
