@@ -18,8 +18,8 @@ import javax.imageio.ImageIO;
  */
 public class TestImages {
 
-    /** x' = 1.1x + 0.2y + 20, y' = -0.1x + 0.9y + 30. */
-    public static final AffineTransform KNOWN_MAP = new AffineTransform(1.1, -0.1, 0.2, 0.9, 20, 30);
+    /** x' = 1.1x + 0.2y + 20, y' = -0.1x + 0.9y + 50: the whole template frame lands inside the observation. */
+    public static final AffineTransform KNOWN_MAP = new AffineTransform(1.1, -0.1, 0.2, 0.9, 20, 50);
 
     public static BufferedImage draw(int width, int height, AffineTransform map) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
