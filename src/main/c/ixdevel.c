@@ -137,7 +137,13 @@ JNIEXPORT void JNICALL Java_ixdevel_PHCpack_solveSystemWithPHC(JNIEnv *env, jcla
     FILE *f;
     const char *utf = (*env)->GetStringUTFChars(env, serializedSystem, NULL);
 
-    if (utf == NULL || mkdtemp(dir) == NULL) {
+    if (utf == NULL) {
+        return;
+    }
+    copy = strdup(utf);
+    (*env)->ReleaseStringUTFChars(env, serializedSystem, utf);
+    if (mkdtemp(dir) == NULL) {
+        free(copy);
         return;
     }
     snprintf(input, sizeof input, "%s/input", dir);
@@ -145,8 +151,6 @@ JNIEXPORT void JNICALL Java_ixdevel_PHCpack_solveSystemWithPHC(JNIEnv *env, jcla
 
     /* The string is the polynomial count, then each polynomial's variable count and text, all
      * joined by '$'. */
-    copy = strdup(utf);
-    (*env)->ReleaseStringUTFChars(env, serializedSystem, utf);
     f = fopen(input, "w");
     token = strtok(copy, "$");
     polynomials = token == NULL ? 0 : atoi(token);

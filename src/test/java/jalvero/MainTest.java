@@ -94,14 +94,23 @@ public class MainTest {
         assertTrue(run("only-one").contains(GlobalParameters.usageInfo));
     }
 
-    private int exitCode(String template) throws Exception {
+    private File output;
+
+    /** Runs jalvero.Main in a child JVM, since it ends with System.exit; gives the exit code. */
+    private int child(String path, String template) throws Exception {
         String java = System.getProperty("java.home") + "/bin/java";
-        Process p = new ProcessBuilder(java, "-Djava.awt.headless=true",
+        output = folder.newFile();
+        ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true",
                 "-Djava.library.path=" + System.getProperty("java.library.path"),
                 "-cp", System.getProperty("java.class.path"), "jalvero.Main",
                 template, TestImages.observation(folder.getRoot()).getPath())
-                .redirectErrorStream(true).redirectOutput(folder.newFile()).start();
-        return p.waitFor();
+                .redirectErrorStream(true).redirectOutput(output);
+        pb.environment().put("PATH", path);
+        return pb.start().waitFor();
+    }
+
+    private int exitCode(String template) throws Exception {
+        return child(System.getenv("PATH"), template);
     }
 
     @Test
@@ -112,5 +121,15 @@ public class MainTest {
         assertEquals(2, exitCode(TestImages.rgb(folder.getRoot()).getPath()));
         assertEquals(3, exitCode(text.getPath()));
         assertEquals(1, exitCode(new File(folder.getRoot(), "missing.png").getPath()));
+    }
+
+    @Test
+    public void aMissingPhcIsReportedAsALibraryLoadFailure() throws Exception {
+        child("/nonexistent", TestImages.template(folder.getRoot()).getPath());
+
+        String text = new String(Files.readAllBytes(output.toPath()));
+        assertTrue(text, text.contains("UnsatisfiedLinkError: PHCpack's solver phc could not be run"));
+        assertTrue(text, text.contains("PHCpackException: Could not load some dynamic libraries."));
+        assertFalse(text, text.contains("Loading template image"));
     }
 }
