@@ -14,37 +14,19 @@ import java.awt.image.BufferedImage;
 
 public class DataToImageConverter {
 
-    private static final int white = Color.WHITE.getRGB();
-    private static final int black = Color.BLACK.getRGB();
-
     /**
-     * True is white, false is black.
+     * True is white, false is black: the image over itself in magenta and green.
      */
     public static BufferedImage convert(boolean[][] data) {
-        BufferedImage ret = new BufferedImage(data.length, data[0].length, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < data.length; i++) {
-            for (int j = 0; j < data[0].length; j++) {
-                ret.setRGB(i, j, data[i][j] ? white : black);
-            }
-        }
-        return ret;
+        return convertRB_G(data, data);
     }
 
     /**
-     * 1 is white, 0 black and OUTER_POINT the outer points colour.
+     * 1 is white, 0 black and OUTER_POINT the outer points colour: the image over itself in
+     * magenta and green.
      */
     public static BufferedImage convertWithBackgroundColor(byte[][] data) {
-        BufferedImage ret = new BufferedImage(data.length, data[0].length, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < data.length; i++) {
-            for (int j = 0; j < data[0].length; j++) {
-                if (data[i][j] == PerspectiveTransformer.OUTER_POINT) {
-                    ret.setRGB(i, j, GlobalParameters.outerPointsColor.getRGB());
-                } else {
-                    ret.setRGB(i, j, data[i][j] == 1 ? white : black);
-                }
-            }
-        }
-        return ret;
+        return convertRB_GWithBackground(data, data);
     }
 
     /**
