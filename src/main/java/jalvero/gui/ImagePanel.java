@@ -2,9 +2,10 @@
  * Renders a source image onto a scaled canvas and draws dashed horizontal and vertical axes
  * through a given origin point. The canvas is grown when needed so that the origin lies inside it,
  * and any area the image does not cover is filled with a background colour. setImage builds this
- * canvas once per call, and paintComponent only copies it to the screen and then pushes its size
- * to the panel and the surrounding scroll pane. The enclosing frame and scroll pane must be set
- * before the first image is shown, because setImage and paintComponent use them directly.
+ * canvas once per call, and paintComponent only fills the background, copies the canvas over it
+ * and then pushes its size to the panel and the surrounding scroll pane. The enclosing frame and
+ * scroll pane must be set before the first image is shown, because setImage and paintComponent use
+ * them directly.
  */
 package jalvero.gui;
 
@@ -25,7 +26,7 @@ public class ImagePanel extends JPanel
 {
     /**
      * Scaled canvas with the background, image and axes already drawn; while it is null,
-     * paintComponent draws nothing.
+     * paintComponent draws only the panel's background.
      */
     private BufferedImage displayedImage;
     private double scaling = 1.0;
@@ -102,7 +103,8 @@ public class ImagePanel extends JPanel
             int diw = (int) Math.round(w * scaling),
             dih = (int) Math.round(h * scaling);
 
-            displayedImage = new BufferedImage(diw, dih, image.getType());
+            // A custom type cannot make a new image, so such a source gets an RGB canvas.
+            displayedImage = new BufferedImage(diw, dih, image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : image.getType());
 
             Graphics2D g2d = (Graphics2D) displayedImage.getGraphics();
 
@@ -118,6 +120,7 @@ public class ImagePanel extends JPanel
 
             // Back to identity so the axis positions below are in canvas pixels.
             g2d.setTransform(AffineTransform.getScaleInstance(1, 1));
+            g2d.dispose();
             
             int spacing = 10;
             
@@ -195,6 +198,9 @@ public class ImagePanel extends JPanel
     @Override
     public void paintComponent(Graphics g)
     {
+        // Fills the panel with its background first, so no part of an earlier, larger or cleared
+        // image stays on screen.
+        super.paintComponent(g);
         Graphics2D g2d = (Graphics2D) g;
         
         if (displayedImage != null)

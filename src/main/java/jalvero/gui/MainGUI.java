@@ -2957,15 +2957,16 @@ public class MainGUI extends JFrame {
 
     private void jButtonRegistrateActionPerformed(ActionEvent evt) {
         // In synthetic mode, a matrix edit since the observation was generated prompts to
-        // regenerate first, and No cancels the whole registration. In file mode, or when the
-        // observation is up to date, registration runs directly.
+        // regenerate first, and No cancels the whole registration; Yes does nothing while the
+        // matrix is one that Create/update refuses. In file mode, or when the observation is up to
+        // date, registration runs directly.
         if (syntheticObservation && syntheticTransformationModifiedSinceCreation) {
             int answer = JOptionPane.showConfirmDialog(this,
                     "The elements of the synthetic transformation matrix have been\n" +
                     "modified since you generated the synthetic observation.\n" +
                     "Would you like to update the synthetic observation and do the registration?",
                     "Confirm update", JOptionPane.YES_NO_OPTION);
-            if (answer == JOptionPane.YES_OPTION) {
+            if (answer == JOptionPane.YES_OPTION && jButtonCreateUpdate.isEnabled()) {
                 createSyntheticObservation();
                 doRegistration();
                 revalidateForm();

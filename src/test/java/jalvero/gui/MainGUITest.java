@@ -16,12 +16,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.color.ColorSpace;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.Raster;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -254,6 +260,12 @@ public class MainGUITest {
 
     @Test
     public void t04_registrateOffersToRegenerateAndShowsTheFoundMatrix() throws Exception {
+        // A matrix that cannot be made regenerates nothing and registers nothing.
+        type("jTextFieldRotation", "four");
+        assertEquals(Arrays.asList("Confirm update"), click("jButtonRegistrate", press(JOptionPane.YES_OPTION)));
+        assertNotNull(field(gui, "observation"));
+        assertEquals("N/A", text(gui, "jLabelCPUTimeValue"));
+
         type("jTextFieldRotation", "4");
 
         assertEquals(Arrays.asList("Confirm update"), click("jButtonRegistrate", press(JOptionPane.YES_OPTION)));
@@ -383,6 +395,20 @@ public class MainGUITest {
             Thread.sleep(50);
         }
         assertTrue(!text(frame, "jLabelZoomValue").equals(fitted));
+
+        // A smaller image of a custom type is shown, and where the old image was the panel
+        // paints its background.
+        BufferedImage screen = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        BufferedImage small = new BufferedImage(new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_BYTE), Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, 2, 2, 3, null), false, null);
+        assertEquals(BufferedImage.TYPE_CUSTOM, small.getType());
+        SwingUtilities.invokeAndWait(() -> {
+            ((ImagePanel) imagePanel).paintComponent(screen.getGraphics());
+            ((ScrollableImagePanel) scrollable).setImage(small, new Point2D.Double(0, 0));
+            ((ImagePanel) imagePanel).paintComponent(screen.getGraphics());
+        });
+        assertNotNull(field(imagePanel, "displayedImage"));
+        assertEquals(imagePanel.getBackground().getRGB(), screen.getRGB(59, 59));
     }
 
     @Test
