@@ -95,6 +95,11 @@ public class PerspectiveTransformer {
         /* !!!!!!!!!! always use a clone of the transformation to avoid side effects !!!!!!!!! */
         Matrix3x3 tClone = (Matrix3x3)transformation.clone(); 
         
+        /* a projective matrix moves its first two rows as a whole, so the bottom row's x and y terms are subtracted too */
+        tClone.setElement(0, 0, tClone.getElement(0, 0) - Math.floor(spacialExtension.x) * tClone.getElement(2, 0));
+        tClone.setElement(0, 1, tClone.getElement(0, 1) - Math.floor(spacialExtension.x) * tClone.getElement(2, 1));
+        tClone.setElement(1, 0, tClone.getElement(1, 0) - Math.floor(spacialExtension.y) * tClone.getElement(2, 0));
+        tClone.setElement(1, 1, tClone.getElement(1, 1) - Math.floor(spacialExtension.y) * tClone.getElement(2, 1));
         /* set the translation components in order to have image origin at (Math.floor(spacialExtension.x), Math.floor(spacialExtension.y)) */
         tClone.setElement(0, 2, tClone.getElement(0, 2) - Math.floor(spacialExtension.x) * tClone.getElement(2, 2));
         // Together with the previous line, this moves the forward-mapped image so that
@@ -294,6 +299,11 @@ public class PerspectiveTransformer {
         /* !!!!!!!!!! always use a clone of the transformation to avoid side effects !!!!!!!!! */
         Matrix3x3 tClone = (Matrix3x3)transformation.clone(); 
         
+        /* a projective matrix moves its first two rows as a whole, so the bottom row's x and y terms are subtracted too */
+        tClone.setElement(0, 0, tClone.getElement(0, 0) - Math.floor(spacialExtension.x) * tClone.getElement(2, 0));
+        tClone.setElement(0, 1, tClone.getElement(0, 1) - Math.floor(spacialExtension.x) * tClone.getElement(2, 1));
+        tClone.setElement(1, 0, tClone.getElement(1, 0) - Math.floor(spacialExtension.y) * tClone.getElement(2, 0));
+        tClone.setElement(1, 1, tClone.getElement(1, 1) - Math.floor(spacialExtension.y) * tClone.getElement(2, 1));
         /* set the translation components in order to have image origin at (Math.floor(spacialExtension.x), Math.floor(spacialExtension.y)) */
         tClone.setElement(0, 2, tClone.getElement(0, 2) - Math.floor(spacialExtension.x) * tClone.getElement(2, 2));
         tClone.setElement(1, 2, tClone.getElement(1, 2) - Math.floor(spacialExtension.y) * tClone.getElement(2, 2));

@@ -58,6 +58,25 @@ public class PerspectiveTransformerTest {
     }
 
     @Test
+    public void aProjectiveMapIsMovedWholeToTheExtension() {
+        Matrix3x3 t = new Matrix3x3(new double[]{1, 0, 5, 0, 1, 5, 0.05, 0, 1});
+        Rectangle2D.Double extension = PerspectiveTransformer.getBoundingBox(new Rectangle(0, 0, 6, 5), t);
+        // The same map followed by the move of the extension's floored corner to the origin.
+        Matrix3x3 moved = Matrix3x3.translationMatrix(-Math.floor(extension.x), -Math.floor(extension.y)).multiply(t);
+        Rectangle2D.Double atOrigin = new Rectangle2D.Double(0, 0, extension.width, extension.height);
+        for (int method : METHODS) {
+            boolean[][] expected = PerspectiveTransformer.transform(Z, moved, atOrigin, method);
+            boolean[][] ret = PerspectiveTransformer.transform(Z, t, extension, method);
+            byte[][] expected2 = PerspectiveTransformer.transform2(Z, moved, atOrigin, method);
+            byte[][] ret2 = PerspectiveTransformer.transform2(Z, t, extension, method);
+            for (int i = 0; i < ret.length; i++) {
+                assertArrayEquals("method " + method + ", column " + i, expected[i], ret[i]);
+                assertArrayEquals("method " + method + ", column " + i, expected2[i], ret2[i]);
+            }
+        }
+    }
+
+    @Test
     public void boundingBoxes() {
         assertEquals(new Rectangle2D.Double(0, -2, 15, 12), PerspectiveTransformer.getCommonBoundingBox(
                 new Rectangle(0, 0, 10, 10), new Rectangle(0, 0, 10, 5), Matrix3x3.translationMatrix(5, -2)));
