@@ -29,7 +29,7 @@ public class SystemContainer {
     public String toString() {
         String ret = "";
         for (int i = 0; i < polynomials.size(); i++) {
-            System.out.println(polynomials.get(i));
+            ret += polynomials.get(i) + "\n";
         }
         return ret;
     }
