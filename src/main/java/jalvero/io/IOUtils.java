@@ -121,7 +121,7 @@ public class IOUtils {
 			// whereas the found one is taken as given from registrationJacobian.
 			ret += "JacobianOfSyntheticTransformation = " + syntheticTransformation.getDeterminant() + "\n";
 		} else {
-			ret += "Synthetic observation: no\n";
+			ret += "SyntheticObservation = no\n";
 			ret += "SyntheticTransformation11 = N/A\n";
 			ret += "SyntheticTransformation12 = N/A\n";
 			ret += "SyntheticTransformation13 = N/A\n";
