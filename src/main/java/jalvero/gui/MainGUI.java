@@ -1528,8 +1528,7 @@ public class MainGUI extends JFrame {
 
         jPanelTemplate.setBorder(BorderFactory.createTitledBorder("Template"));
 
-        // Font style 1 is Font.BOLD; the section headings here are bold at size 11.
-        jLabelLoadFromFile.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelLoadFromFile.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelLoadFromFile.setText("Load from file");
 
         jButtonTemplateBrowse.setText("Browse");
@@ -1559,12 +1558,12 @@ public class MainGUI extends JFrame {
                 .addContainerGap()
                 .addGroup(jPanelTemplateLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelLoadFromFile)
-                .addComponent(jButtonTemplateBrowse, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addComponent(jButtonTemplateBrowse, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(20, Short.MAX_VALUE)));
 
         jPanelObservation.setBorder(BorderFactory.createTitledBorder("Observation"));
 
-        jLabelSource.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelSource.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelSource.setText("Source");
 
         // Both source radios share one group. Synthetic creation is preselected, which matches the
@@ -1617,7 +1616,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelTranslation.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelTranslation.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelTranslation.setText("Translation");
 
         jLabelTranslationX.setText("x:");
@@ -1656,7 +1655,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelScaling.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelScaling.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelScaling.setText("Scaling");
 
         jLabelScalingX.setText("x:");
@@ -1695,7 +1694,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelRotation.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelRotation.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelRotation.setText("Rotation");
 
         jTextFieldRotation.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -1715,7 +1714,7 @@ public class MainGUI extends JFrame {
 
         jLabelRotationDegree.setText("\u00b0");
 
-        jLabelShearing.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelShearing.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelShearing.setText("Shearing");
 
         jLabelShearingX.setText("x:");
@@ -1760,7 +1759,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelTransformationMatrix.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelTransformationMatrix.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelTransformationMatrix.setText("Synthetic transformation matrix:");
 
         // The element fields start showing the identity matrix, in the same three-decimal style
@@ -1915,7 +1914,7 @@ public class MainGUI extends JFrame {
 
         jLabelJacobianOfSyntheticTransformation.setText("Jacobian of the transformation:");
 
-        jLabelJacobianOfSyntheticTransformationValue.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelJacobianOfSyntheticTransformationValue.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         // This label shows N/A until revalidateForm first computes a matrix in synthetic mode.
         jLabelJacobianOfSyntheticTransformationValue.setText("N/A");
 
@@ -2047,28 +2046,28 @@ public class MainGUI extends JFrame {
                 .addComponent(jLabelTranslation)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldTranslationX, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldTranslationX, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelTranslationX))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldTranslationY, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldTranslationY, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelTranslationY)))
                 .addGroup(jPanelObservationLayout.createSequentialGroup()
                 .addComponent(jLabelScaling)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldScalingX, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldScalingX, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelScalingX))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldScalingY, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldScalingY, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelScalingY)))
                 .addGroup(jPanelObservationLayout.createSequentialGroup()
                 .addComponent(jLabelRotation)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanelObservationLayout.createSequentialGroup()
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jTextFieldRotation, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addComponent(jTextFieldRotation, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGroup(jPanelObservationLayout.createSequentialGroup()
                 .addGap(7, 7, 7)
                 .addComponent(jLabelRotationDegree)))))
@@ -2080,27 +2079,27 @@ public class MainGUI extends JFrame {
                 .addGroup(jPanelObservationLayout.createSequentialGroup()
                 .addGap(20, 20, 20)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldShearingX, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldShearingX, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelShearingX))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldShearingY, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldShearingY, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelShearingY))))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldSynthMatrixElement11, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextFieldSynthMatrixElement12, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextFieldSynthMatrixElement13, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addComponent(jTextFieldSynthMatrixElement11, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldSynthMatrixElement12, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldSynthMatrixElement13, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldSynthMatrixElement21, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextFieldSynthMatrixElement22, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextFieldSynthMatrixElement23, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addComponent(jTextFieldSynthMatrixElement21, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldSynthMatrixElement22, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldSynthMatrixElement23, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jTextFieldSynthMatrixElement31, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextFieldSynthMatrixElement32, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jTextFieldSynthMatrixElement33, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                .addComponent(jTextFieldSynthMatrixElement31, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldSynthMatrixElement32, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTextFieldSynthMatrixElement33, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(18, 18, 18)
                 .addGroup(jPanelObservationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelJacobianOfSyntheticTransformation)
@@ -2124,7 +2123,7 @@ public class MainGUI extends JFrame {
         jLabelFoundTransformationMatrix21.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelFoundTransformationMatrix21.setText(" ");
 
-        jLabelCPUTimeValue.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelCPUTimeValue.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelCPUTimeValue.setText("N/A");
 
         jLabelDeltaError.setText("\u03b4-error:");
@@ -2141,13 +2140,13 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelRegistrationWindow.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelRegistrationWindow.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelRegistrationWindow.setText("Registration window");
 
-        jLabelCPUTime.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelCPUTime.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelCPUTime.setText("CPU time:");
 
-        jLabelFoundTransformationMatrix.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelFoundTransformationMatrix.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelFoundTransformationMatrix.setText("Found transformation matrix:");
 
         jLabelFoundTransformationMatrix23.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -2155,7 +2154,7 @@ public class MainGUI extends JFrame {
 
         jLabelEpsilonError.setText("\u03b5-error:");
 
-        jLabelResults.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelResults.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelResults.setText("Error measures");
 
         jLabelFoundTransformationMatrix13.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -2173,7 +2172,7 @@ public class MainGUI extends JFrame {
         jLabelFoundTransformationMatrix32.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelFoundTransformationMatrix32.setText(" ");
 
-        jLabelDeltaErrorValue.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelDeltaErrorValue.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelDeltaErrorValue.setText("N/A");
 
         jLabelFoundTransformationMatrix22.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -2184,7 +2183,7 @@ public class MainGUI extends JFrame {
         jLabelFoundTransformationMatrix33.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelFoundTransformationMatrix33.setText(" ");
 
-        jLabelJacobianOfTransformationValue.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelJacobianOfTransformationValue.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelJacobianOfTransformationValue.setText("N/A");
 
         jLabelFoundTransformationMatrix11.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -2213,7 +2212,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jLabelEpsilonErrorValue.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelEpsilonErrorValue.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelEpsilonErrorValue.setText("N/A");
 
         jLabelFoundTransformationMatrix31.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -2348,12 +2347,12 @@ public class MainGUI extends JFrame {
                 .addContainerGap()
                 .addComponent(jButtonRegistrate)
                 .addGap(19, 19, 19)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(52, Short.MAX_VALUE)));
 
         // This is the shared red message line for the errors and warnings written by
         // revalidateForm; a single space leaves it blank.
-        jLabelError.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabelError.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabelError.setForeground(new Color(255, 0, 0));
         jLabelError.setText(" ");
 
