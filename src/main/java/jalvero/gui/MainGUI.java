@@ -258,7 +258,7 @@ public class MainGUI extends JFrame {
     private JLabel jLabelTranslation;
     private JLabel jLabelTranslationX;
     private JLabel jLabelTranslationY;
-    private JMenuBar jMenuBar1;
+    private JMenuBar jMenuBar;
     private JMenu jMenuFile;
     private JMenu jMenuHelp;
     private JMenu jMenuInterpolation;
@@ -269,7 +269,7 @@ public class MainGUI extends JFrame {
     private JMenuItem jMenuItemStartNewRegistration;
     private JMenuItem jMenuItemUsage;
     private JMenu jMenuSaveOptions;
-    private JPanel jPanel1;
+    private JPanel jPanelResults;
     private JPanel jPanelObservation;
     private JPanel jPanelRegistration;
     private JPanel jPanelTemplate;
@@ -1464,7 +1464,7 @@ public class MainGUI extends JFrame {
         jButtonCreateUpdate = new JButton();
         jPanelRegistration = new JPanel();
         jButtonRegistrate = new JButton();
-        jPanel1 = new JPanel();
+        jPanelResults = new JPanel();
         jLabelFoundTransformationMatrix21 = new JLabel();
         jLabelCPUTimeValue = new JLabel();
         jLabelDeltaError = new JLabel();
@@ -1490,7 +1490,7 @@ public class MainGUI extends JFrame {
         jLabelEpsilonErrorValue = new JLabel();
         jLabelFoundTransformationMatrix31 = new JLabel();
         jLabelError = new JLabel();
-        jMenuBar1 = new JMenuBar();
+        jMenuBar = new JMenuBar();
         jMenuFile = new JMenu();
         jMenuItemStartNewRegistration = new JMenuItem();
         jSeparatorFileMenu1 = new JSeparator();
@@ -2118,7 +2118,7 @@ public class MainGUI extends JFrame {
             }
         });
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Results"));
+        jPanelResults.setBorder(BorderFactory.createTitledBorder("Results"));
 
         jLabelFoundTransformationMatrix21.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelFoundTransformationMatrix21.setText(" ");
@@ -2218,81 +2218,81 @@ public class MainGUI extends JFrame {
         jLabelFoundTransformationMatrix31.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelFoundTransformationMatrix31.setText(" ");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout jPanelResultsLayout = new GroupLayout(jPanelResults);
+        jPanelResults.setLayout(jPanelResultsLayout);
+        jPanelResultsLayout.setHorizontalGroup(
+                jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(jLabelResults)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                 .addComponent(jLabelDeltaError)
                 .addComponent(jLabelEpsilonError))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(jLabelDeltaErrorValue, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE)
                 .addComponent(jLabelEpsilonErrorValue, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE)))
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addComponent(jLabelCPUTime)
                 .addGap(18, 18, 18)
                 .addComponent(jLabelCPUTimeValue, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE)))
                 .addComponent(jLabelRegistrationWindow)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addGap(10, 10, 10)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(jRadioButtonRegisteredTemplateInCCS)
                 .addComponent(jRadioButtonObservationInCCS)
                 .addComponent(jRadioButtonXORImage)
                 .addComponent(jRadioButtonMagentaGreenImage)))
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addComponent(jLabelJacobianOfTransformation)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(jLabelJacobianOfTransformationValue, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE))))
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addGap(37, 37, 37)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addComponent(jLabelFoundTransformationMatrix11, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabelFoundTransformationMatrix12, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabelFoundTransformationMatrix13, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE))
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addComponent(jLabelFoundTransformationMatrix21, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabelFoundTransformationMatrix22, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabelFoundTransformationMatrix23, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE))
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addComponent(jLabelFoundTransformationMatrix31, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabelFoundTransformationMatrix32, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jLabelFoundTransformationMatrix33, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE))))
-                .addGroup(jPanel1Layout.createSequentialGroup()
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(jLabelFoundTransformationMatrix)))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
-        jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        jPanelResultsLayout.setVerticalGroup(
+                jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPanelResultsLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelCPUTime)
                 .addComponent(jLabelCPUTimeValue))
                 .addGap(18, 18, 18)
                 .addComponent(jLabelResults)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelDeltaError)
                 .addComponent(jLabelDeltaErrorValue))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelEpsilonError)
                 .addComponent(jLabelEpsilonErrorValue))
                 .addGap(18, 18, 18)
@@ -2308,22 +2308,22 @@ public class MainGUI extends JFrame {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 32, Short.MAX_VALUE)
                 .addComponent(jLabelFoundTransformationMatrix)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelFoundTransformationMatrix11)
                 .addComponent(jLabelFoundTransformationMatrix12)
                 .addComponent(jLabelFoundTransformationMatrix13))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelFoundTransformationMatrix21)
                 .addComponent(jLabelFoundTransformationMatrix23)
                 .addComponent(jLabelFoundTransformationMatrix22))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelFoundTransformationMatrix31)
                 .addComponent(jLabelFoundTransformationMatrix33)
                 .addComponent(jLabelFoundTransformationMatrix32))
                 .addGap(18, 18, 18)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                .addGroup(jPanelResultsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jLabelJacobianOfTransformation)
                 .addComponent(jLabelJacobianOfTransformationValue))
                 .addContainerGap()));
@@ -2339,7 +2339,7 @@ public class MainGUI extends JFrame {
                 .addComponent(jButtonRegistrate))
                 .addGroup(jPanelRegistrationLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+                .addComponent(jPanelResults, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap()));
         jPanelRegistrationLayout.setVerticalGroup(
                 jPanelRegistrationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -2347,7 +2347,7 @@ public class MainGUI extends JFrame {
                 .addContainerGap()
                 .addComponent(jButtonRegistrate)
                 .addGap(19, 19, 19)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jPanelResults, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(52, Short.MAX_VALUE)));
 
         // This is the shared red message line for the errors and warnings written by
@@ -2387,7 +2387,7 @@ public class MainGUI extends JFrame {
         });
         jMenuFile.add(jMenuItemExit);
 
-        jMenuBar1.add(jMenuFile);
+        jMenuBar.add(jMenuFile);
 
         jMenuInterpolation.setText("Interpolation");
 
@@ -2402,7 +2402,7 @@ public class MainGUI extends JFrame {
         jRadioButtonMenuItemBilinear.setText("Bilinear");
         jMenuInterpolation.add(jRadioButtonMenuItemBilinear);
 
-        jMenuBar1.add(jMenuInterpolation);
+        jMenuBar.add(jMenuInterpolation);
 
         jMenuSaveOptions.setText("Save options");
 
@@ -2442,7 +2442,7 @@ public class MainGUI extends JFrame {
         });
         jMenuSaveOptions.add(jMenuItemChangeFilenameSuffixes);
 
-        jMenuBar1.add(jMenuSaveOptions);
+        jMenuBar.add(jMenuSaveOptions);
 
         jMenuHelp.setText("Help");
 
@@ -2465,9 +2465,9 @@ public class MainGUI extends JFrame {
         });
         jMenuHelp.add(jMenuItemAbout);
 
-        jMenuBar1.add(jMenuHelp);
+        jMenuBar.add(jMenuHelp);
 
-        setJMenuBar(jMenuBar1);
+        setJMenuBar(jMenuBar);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
