@@ -142,10 +142,10 @@ public class Main {
                         new Rectangle(0, 0, observation.length, observation[0].length),
                         new Rectangle(0, 0, template.length, template[0].length),
                         R);
-                boolean[][] transformedTemplate = PerspectiveTransformer.transform(template, R, spatialExtension, 1);
+                boolean[][] transformedTemplate = PerspectiveTransformer.transform(template, R, spatialExtension, PerspectiveTransformer.BILINEAR);
                 // The identity matrix leaves the observation's geometry unchanged and only places
                 // it in the common box, on the same grid as the transformed template.
-                boolean[][] transformedObservation = PerspectiveTransformer.transform(observation, Matrix3x3.identityMatrix(), spatialExtension, 1);
+                boolean[][] transformedObservation = PerspectiveTransformer.transform(observation, Matrix3x3.identityMatrix(), spatialExtension, PerspectiveTransformer.BILINEAR);
                 // Sized from the transformed template alone; this is valid because both
                 // transformed images were produced for the same spatialExtension.
                 boolean[][] xor = new boolean[transformedTemplate.length][transformedTemplate[0].length];
@@ -304,8 +304,8 @@ public class Main {
                         new Rectangle(0, 0, observation.length, observation[0].length),
                         new Rectangle(0, 0, template.length, template[0].length),
                         R);
-                boolean[][] transformedTemplate = PerspectiveTransformer.transform(template, R, spatialExtension, 1);
-                boolean[][] transformedObservation = PerspectiveTransformer.transform(observation, Matrix3x3.identityMatrix(), spatialExtension, 1);
+                boolean[][] transformedTemplate = PerspectiveTransformer.transform(template, R, spatialExtension, PerspectiveTransformer.BILINEAR);
+                boolean[][] transformedObservation = PerspectiveTransformer.transform(observation, Matrix3x3.identityMatrix(), spatialExtension, PerspectiveTransformer.BILINEAR);
                 boolean[][] xor = new boolean[transformedTemplate.length][transformedTemplate[0].length];
                 for (int i = 0; i < xor.length; ++i) {
                     for (int j = 0; j < xor[0].length; ++j) {

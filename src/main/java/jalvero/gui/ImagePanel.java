@@ -122,7 +122,7 @@ public class ImagePanel extends JPanel
             g2d.setTransform(AffineTransform.getScaleInstance(1, 1));
             g2d.dispose();
             
-            int spacing = 10;
+            int spacing = GlobalParameters.axesDashStep;
             
             Color color1 = GlobalParameters.axesColor1,
                   color2 = GlobalParameters.axesColor2;

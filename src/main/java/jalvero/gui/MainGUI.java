@@ -180,27 +180,27 @@ public class MainGUI extends JFrame {
     /**
      * Filename suffix of the informations file.
      */
-    private String filenameSuffixOfInfoFile = "info.txt";
+    private String filenameSuffixOfInfoFile = GlobalParameters.defaultFilenameSuffixOfInfoFile;
     /**
      * Filename suffix of the MATLAB file.
      */
-    private String filenameSuffixOfMATLABFile = "matrix.mat";
+    private String filenameSuffixOfMATLABFile = GlobalParameters.defaultFilenameSuffixOfMATLABFile;
     /**
      * Filename suffix of the registered template file.
      */
-    private String filenameSuffixOfRegisteredTemplate = "registered.png";
+    private String filenameSuffixOfRegisteredTemplate = GlobalParameters.defaultFilenameSuffixOfRegisteredTemplate;
     /**
      * Filename suffix of the observation file.
      */
-    private String filenameSuffixOfObservationInCommonCoordinateSystem = "observation.png";
+    private String filenameSuffixOfObservationInCommonCoordinateSystem = GlobalParameters.defaultFilenameSuffixOfObservationInCommonCoordinateSystem;
     /**
      * Filename suffix of the XOR image.
      */
-    private String filenameSuffixOfXORImage = "xor.png";
+    private String filenameSuffixOfXORImage = GlobalParameters.defaultFilenameSuffixOfXORImage;
     /**
      * Filename suffix of the Magenta/Green image file.
      */
-    private String filenameSuffixOfMagentaGreenImage = "magenta-green.png";
+    private String filenameSuffixOfMagentaGreenImage = GlobalParameters.defaultFilenameSuffixOfMagentaGreenImage;
     /**
      * Each group makes its buttons mutually exclusive: the observation source, the matrix creation
      * mode, the interpolation menu items and the registration-window view. Grouping only keeps one
@@ -332,7 +332,7 @@ public class MainGUI extends JFrame {
         // size.
         initializeScrollableImagePanelFrames();
 
-        setTitle("Affine registration of binary images");
+        setTitle(GlobalParameters.applicationTitle);
         // With no template loaded yet, this first revalidateForm disables almost every control. It
         // also builds the starting synthetic matrix from the default property fields, which give
         // the identity matrix.
@@ -709,15 +709,15 @@ public class MainGUI extends JFrame {
         // Each element is shown with three decimals in GlobalParameters.locale; for example, 0.5
         // becomes 0.500. The fields therefore hold a rounded copy of the matrix, and
         // getMatrixFromForm later parses that rounded text.
-        jTextFieldSynthMatrixElement11.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(0, 0)));
-        jTextFieldSynthMatrixElement12.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(0, 1)));
-        jTextFieldSynthMatrixElement13.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(0, 2)));
-        jTextFieldSynthMatrixElement21.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(1, 0)));
-        jTextFieldSynthMatrixElement22.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(1, 1)));
-        jTextFieldSynthMatrixElement23.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(1, 2)));
-        jTextFieldSynthMatrixElement31.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(2, 0)));
-        jTextFieldSynthMatrixElement32.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(2, 1)));
-        jTextFieldSynthMatrixElement33.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(2, 2)));
+        jTextFieldSynthMatrixElement11.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(0, 0)));
+        jTextFieldSynthMatrixElement12.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(0, 1)));
+        jTextFieldSynthMatrixElement13.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(0, 2)));
+        jTextFieldSynthMatrixElement21.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(1, 0)));
+        jTextFieldSynthMatrixElement22.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(1, 1)));
+        jTextFieldSynthMatrixElement23.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(1, 2)));
+        jTextFieldSynthMatrixElement31.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(2, 0)));
+        jTextFieldSynthMatrixElement32.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(2, 1)));
+        jTextFieldSynthMatrixElement33.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(2, 2)));
     }
 
     /**
@@ -730,9 +730,9 @@ public class MainGUI extends JFrame {
         // preselected in initComponents. The menu items have no listeners, so a change only takes
         // effect the next time images are generated.
         if (jRadioButtonMenuItemNearestNeighbor.isSelected()) {
-            return 0;
+            return PerspectiveTransformer.NEAREST_NEIGHBOR;
         } else {
-            return 1;
+            return PerspectiveTransformer.BILINEAR;
         }
     }
 
@@ -871,9 +871,9 @@ public class MainGUI extends JFrame {
                         // pixel is 1 when exactly one image is foreground there, with -1 treated
                         // like 0; for example, observation 1 and template -1 give 1, while both 1
                         // give 0.
-                        if ((transformedObservationWithBackground[i][j] == -1)
-                                && (transformedTemplateWithBackground[i][j] == -1)) {
-                            xorImage[i][j] = -1;
+                        if ((transformedObservationWithBackground[i][j] == PerspectiveTransformer.OUTER_POINT)
+                                && (transformedTemplateWithBackground[i][j] == PerspectiveTransformer.OUTER_POINT)) {
+                            xorImage[i][j] = PerspectiveTransformer.OUTER_POINT;
                         } else {
                             boolean b = (transformedObservationWithBackground[i][j] == 1) ^
                                     (transformedTemplateWithBackground[i][j] == 1);
@@ -970,15 +970,15 @@ public class MainGUI extends JFrame {
         // Only the top two rows come from the matrix. The bottom row is always shown as 0.000,
         // 0.000, 1.000, whatever the matrix holds there.
         if (matrix != null) {
-            jLabelFoundTransformationMatrix11.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(0, 0)));
-            jLabelFoundTransformationMatrix12.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(0, 1)));
-            jLabelFoundTransformationMatrix13.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(0, 2)));
-            jLabelFoundTransformationMatrix21.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(1, 0)));
-            jLabelFoundTransformationMatrix22.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(1, 1)));
-            jLabelFoundTransformationMatrix23.setText(String.format(GlobalParameters.locale, "%.3f", matrix.getElement(1, 2)));
-            jLabelFoundTransformationMatrix31.setText(String.format(GlobalParameters.locale, "%.3f", 0d));
-            jLabelFoundTransformationMatrix32.setText(String.format(GlobalParameters.locale, "%.3f", 0d));
-            jLabelFoundTransformationMatrix33.setText(String.format(GlobalParameters.locale, "%.3f", 1d));
+            jLabelFoundTransformationMatrix11.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(0, 0)));
+            jLabelFoundTransformationMatrix12.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(0, 1)));
+            jLabelFoundTransformationMatrix13.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(0, 2)));
+            jLabelFoundTransformationMatrix21.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(1, 0)));
+            jLabelFoundTransformationMatrix22.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(1, 1)));
+            jLabelFoundTransformationMatrix23.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, matrix.getElement(1, 2)));
+            jLabelFoundTransformationMatrix31.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, 0d));
+            jLabelFoundTransformationMatrix32.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, 0d));
+            jLabelFoundTransformationMatrix33.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, 1d));
         } else {
             // With no matrix, only the centre cell shows N/A and the other eight cells hold a
             // single space. initComponents sets up the labels in the same way.
@@ -1040,7 +1040,7 @@ public class MainGUI extends JFrame {
             try {
                 // The found matrix is written under the variable name R. It is the matrix as
                 // shifted by doRegistration.
-                IOUtils.saveMatrix3x3ToMAT(f, "R", foundTransformation);
+                IOUtils.saveMatrix3x3ToMAT(f, GlobalParameters.nameOfMatrixInMATLABFile, foundTransformation);
             } catch (IOException ex) {
                 success = false;
                 int answer = JOptionPane.showOptionDialog(this,
@@ -1273,7 +1273,7 @@ public class MainGUI extends JFrame {
             // When parsing fails, the Jacobian label keeps its previous text, and the error label
             // set further down reports the problem.
             if (syntheticTransformation != null) {
-                jLabelJacobianOfSyntheticTransformationValue.setText(String.format(GlobalParameters.locale, "%.3f", syntheticTransformation.getDeterminant()));
+                jLabelJacobianOfSyntheticTransformationValue.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, syntheticTransformation.getDeterminant()));
             }
         } else {
             // A loaded observation has no synthetic matrix, so the matrix is dropped on every call
@@ -1283,13 +1283,14 @@ public class MainGUI extends JFrame {
         }
 
         // The template warning takes precedence: the observation is checked only when the template
-        // count is unset or at least 65536. An unset count (-1) never triggers a warning.
+        // count is unset or at least the warning threshold. An unset count (-1) never triggers a
+        // warning.
         boolean lowNumberOfForegroundPixelsWarning = false;
-        if ((templateForegroundPixelsCount != -1) && (templateForegroundPixelsCount < 65536)) {
+        if ((templateForegroundPixelsCount != -1) && (templateForegroundPixelsCount < GlobalParameters.lowNumberOfForegroundPixelsWarningThreshold)) {
             jLabelError.setText("WARNING: Low number of foreground pixels in template. Registration might be unstable.");
             lowNumberOfForegroundPixelsWarning = true;
         } else {
-            if ((observationForegroundPixelsCount != -1) && (observationForegroundPixelsCount < 65536)) {
+            if ((observationForegroundPixelsCount != -1) && (observationForegroundPixelsCount < GlobalParameters.lowNumberOfForegroundPixelsWarningThreshold)) {
                 jLabelError.setText("WARNING: Low number of foreground pixels in observation. Registration might be unstable.");
                 lowNumberOfForegroundPixelsWarning = true;
             }
@@ -1374,7 +1375,7 @@ public class MainGUI extends JFrame {
             setDisplayedFoundTransformationMatrixElements(foundTransformation);
 
             jLabelCPUTimeValue.setText(String.format(GlobalParameters.locale, "%.3f s", registrationCPUTime));
-            jLabelJacobianOfTransformationValue.setText(String.format(GlobalParameters.locale, "%.3f", registrationJacobian));
+            jLabelJacobianOfTransformationValue.setText(String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, registrationJacobian));
             jLabelDeltaErrorValue.setText(String.format(GlobalParameters.locale, "%.3f %%", registrationDeltaError * 100));
             // The epsilon error is shown only for synthetic observations, because for loaded ones
             // it is never computed.

@@ -130,8 +130,8 @@ public class ScrollableImagePanelFrame extends JFrame
     public void setLocationOfImage(Point2D.Double location)
     {
         jLabelLocationOfImageValue.setText("[" +
-                String.format(GlobalParameters.locale, "%.3f", location.x) + ", " +
-                String.format(GlobalParameters.locale, "%.3f", location.y) + "]");
+                String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, location.x) + ", " +
+                String.format(GlobalParameters.locale, GlobalParameters.doubleFormat, location.y) + "]");
     }
 
     /**
