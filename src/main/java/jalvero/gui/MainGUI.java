@@ -2747,10 +2747,9 @@ public class MainGUI extends JFrame {
      * current suffixes.
      */
     private void jMenuItemSaveResultsActionPerformed(ActionEvent evt) {
-        JFileChooser fc = null;
-                // The chooser starts in currentDirectory. Nothing in this class changes that
-                // field, so every dialog opens in the working directory.
-                fc = new JFileChooser(currentDirectory);
+        // The chooser starts in currentDirectory. Nothing in this class changes that field, so
+        // every dialog opens in the working directory.
+        JFileChooser fc = new JFileChooser(currentDirectory);
 
         fc.setMultiSelectionEnabled(false);
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -2781,8 +2780,7 @@ public class MainGUI extends JFrame {
                 return;
             }
         }
-        JFileChooser fc = null;
-                fc = new JFileChooser(currentDirectory);
+        JFileChooser fc = new JFileChooser(currentDirectory);
 
         fc.setMultiSelectionEnabled(false);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -2894,8 +2892,7 @@ public class MainGUI extends JFrame {
     }
 
     private void jButtonObservationBrowseActionPerformed(ActionEvent evt) {
-        JFileChooser fc = null;
-                fc = new JFileChooser(currentDirectory);
+        JFileChooser fc = new JFileChooser(currentDirectory);
 
         fc.setMultiSelectionEnabled(false);
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);

@@ -218,9 +218,8 @@ public class IOUtils {
 		// MAT files store matrices column by column, so src walks down each column in turn.
 		// src[0..2] is the first column, src[3..5] the second and src[6..8] the third, and
 		// MLDouble with 3 rows rebuilds the 3x3 layout.
-		double[] src = new double[9]; // Copies the matrix to transform it to a
+		double[] src = new double[9]; // Copies the matrix to transform it to a MAT file object.
 
-		// MAT file object.
 		src[0] = matrix.getElement(0, 0);
 		src[1] = matrix.getElement(1, 0);
 		src[2] = matrix.getElement(2, 0);
@@ -238,8 +237,7 @@ public class IOUtils {
 
 		// Constructing MatFileWriter with a path and a list writes the file at once, so the object
 		// is not needed afterwards. The file holds only this one variable.
-		@SuppressWarnings("unused")
-		MatFileWriter mfw = new MatFileWriter(filepath, list);
+		new MatFileWriter(filepath, list);
 	}
 
 	/**
@@ -269,12 +267,8 @@ public class IOUtils {
 	 * @return the loaded image, null if it fails.
 	 */
 	public static BufferedImage loadBufferedImage(String _filename) throws IOException {
-		BufferedImage ret = null;
-
 		// ImageIO.read returns null when no registered reader can decode the file, and that null
 		// is returned unchanged; a missing or unreadable file throws IOException instead.
-		ret = ImageIO.read(new File(_filename));
-
-		return ret;
+		return ImageIO.read(new File(_filename));
 	}
 }

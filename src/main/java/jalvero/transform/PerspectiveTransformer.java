@@ -120,7 +120,7 @@ public class PerspectiveTransformer {
                 for (int i=0; i < spacialExtension.width; i++) {
                     for (int j=0; j < spacialExtension.height; j++) {
                         Vector3x1 p = new Vector3x1(i, j, 1);
-                        Vector3x1 p2 = ((Vector3x1)p).transform(tClone).normalizeWithZCoordinate();
+                        Vector3x1 p2 = p.transform(tClone).normalizeWithZCoordinate();
                         // Rounding picks the closest source cell. For example, a back-mapped (3.5,
                         // 2.49) reads Z[4][2], since Math.round rounds halves up.
                         int x = (int)Math.round(p2.getElement(0));
@@ -142,7 +142,7 @@ public class PerspectiveTransformer {
                 for (int i=0; i < spacialExtension.width; i++) {
                     for (int j=0; j < spacialExtension.height; j++) {
                         Vector3x1 point = new Vector3x1(i, j, 1);
-                        Vector3x1 transformedPoint = ((Vector3x1)point).transform(tClone).normalizeWithZCoordinate();
+                        Vector3x1 transformedPoint = point.transform(tClone).normalizeWithZCoordinate();
                         
                         double x = transformedPoint.getElement(0);
                         double y = transformedPoint.getElement(1);
@@ -159,7 +159,7 @@ public class PerspectiveTransformer {
                         // cell, such as x = Z.length - 0.5, whose ceiling is Z.length, counts as
                         // outside and yields false.
                         if (x1 < 0 || y1 < 0 || x1 >= Z.length || y1 >= Z[0].length || x2 < 0 || y2 < 0 || x2 >= Z.length || y2 >= Z[0].length) {
-                            ret[i][j] = (boolean)false;// set to false 
+                            ret[i][j] = false;// set to false 
                         } else {
                             double R1, R2, P;
 
@@ -316,7 +316,7 @@ public class PerspectiveTransformer {
                 for (int i=0; i < spacialExtension.width; i++) {
                     for (int j=0; j < spacialExtension.height; j++) {
                         Vector3x1 p = new Vector3x1(i, j, 1);
-                        Vector3x1 p2 = ((Vector3x1)p).transform(tClone).normalizeWithZCoordinate();
+                        Vector3x1 p2 = p.transform(tClone).normalizeWithZCoordinate();
                         int x = (int)Math.round(p2.getElement(0));
                         int y = (int)Math.round(p2.getElement(1));
 
@@ -336,7 +336,7 @@ public class PerspectiveTransformer {
                 for (int i=0; i < spacialExtension.width; i++) {
                     for (int j=0; j < spacialExtension.height; j++) {
                         Vector3x1 point = new Vector3x1(i, j, 1);
-                        Vector3x1 transformedPoint = ((Vector3x1)point).transform(tClone).normalizeWithZCoordinate();
+                        Vector3x1 transformedPoint = point.transform(tClone).normalizeWithZCoordinate();
                         
                         double x = transformedPoint.getElement(0);
                         double y = transformedPoint.getElement(1);
@@ -349,7 +349,7 @@ public class PerspectiveTransformer {
                         // As in transform, all four floor and ceiling neighbours must lie inside
                         // Z; otherwise the pixel is marked OUTER_POINT.
                         if (x1 < 0 || y1 < 0 || x1 >= Z.length || y1 >= Z[0].length || x2 < 0 || y2 < 0 || x2 >= Z.length || y2 >= Z[0].length) {
-                            ret[i][j] = (byte)OUTER_POINT;// set to -1 (indicates outer point)
+                            ret[i][j] = OUTER_POINT;// set to -1 (indicates outer point)
                         } else {
                             double R1, R2, P;
 
